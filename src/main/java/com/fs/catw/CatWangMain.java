@@ -40,6 +40,7 @@ import com.extra.PostFaceBook;
 import com.fs.catw.db.Databasehelper;
 import com.fs.catw.twitter.TwitterApp;
 import com.fs.catw.twitter.TwitterImageUploadTask;
+import com.fs.catw.util.CommonUtils;
 import com.fs.catw.utils.Constant;
 import com.fs.catw.widgets.PhotoSortrView;
 
@@ -47,6 +48,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 
@@ -77,6 +79,11 @@ public class CatWangMain extends Activity {
 
 	boolean opacityClick = false;
 
+	// The editor's statics: VoilaActivity closes Image_Activity, CommonUtils fills the asset paths.
+	public static Activity Image_Activity;
+	public static String ass_pathname;
+	public static ArrayList<String> asset_path = new ArrayList<String>();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -88,6 +95,13 @@ public class CatWangMain extends Activity {
 		setContentView(R.layout.catwang_stick_area);
 
 		context = this;
+		Image_Activity = this;
+		// The home screen hands the picture on as intent data; it becomes the picture edited here.
+		if (getIntent().getData() != null) {
+			DisplayMetrics dm = getResources().getDisplayMetrics();
+			Constant.bitmap = CommonUtils.decodeFileByWidth(getRealPathFromURI(this,
+					getIntent().getData()), dm.widthPixels, dm.heightPixels);
+		}
 
 		db = new Databasehelper(context);
 		Constant.SELECTED_IMAGE_INDEX_FOR_MENUBAR = 0;

@@ -13,6 +13,9 @@ public final class R {
         public static final int graydark=0x7f060001;
         public static final int white=0x7f060000;
     }
+    public static final class dimen {
+        public static final int pictureview_adv_banner_height=0x7f080000;
+    }
     public static final class drawable {
         public static final int b_share_facebook=0x7f020000;
         public static final int b_share_facebook_act=0x7f020001;
@@ -493,10 +496,12 @@ public final class R {
         public static final int i_supergear_8=0x7f0201dc;
         public static final int i_supergear_9=0x7f0201dd;
         public static final int ic_launcher=0x7f0201de;
+        public static final int icon=0x7f020201;
         public static final int image_border=0x7f0201df;
         public static final int info_bottom=0x7f0201e0;
         public static final int info_header=0x7f0201e1;
         public static final int info_middle=0x7f0201e2;
+        public static final int lockbrown_2x=0x7f020202;
         public static final int new_img=0x7f0201e3;
         public static final int new_img_act=0x7f0201e4;
         public static final int photo_icon=0x7f0201e5;
@@ -530,9 +535,14 @@ public final class R {
     }
     public static final class id {
         public static final int RelativeLayout1=0x7f070000;
+        public static final int adMob1=0x7f07003d;
+        public static final int adv_banner=0x7f07003e;
         public static final int advertising_banner_view=0x7f070008;
         public static final int back=0x7f070002;
         public static final int banner_lay=0x7f070005;
+        public static final int btn_new=0x7f07003f;
+        public static final int btn_save=0x7f070040;
+        public static final int btn_send=0x7f070041;
         public static final int button1=0x7f070011;
         public static final int button2=0x7f070012;
         public static final int button3=0x7f070014;
@@ -557,6 +567,7 @@ public final class R {
         public static final int e_cat9=0x7f070035;
         public static final int email=0x7f07002b;
         public static final int facebook=0x7f07001d;
+        public static final int fbook_button=0x7f070042;
         public static final int frame=0x7f07000c;
         public static final int gridview=0x7f070004;
         public static final int imageView1=0x7f07000b;
@@ -570,17 +581,23 @@ public final class R {
         public static final int in_bottom=0x7f070017;
         public static final int in_header=0x7f070016;
         public static final int instagram=0x7f07001e;
+        public static final int instagram_button=0x7f070043;
         public static final int mail=0x7f070021;
         public static final int menu_items=0x7f070010;
         public static final int middle=0x7f07002e;
         public static final int midl=0x7f070019;
+        public static final int more=0x7f070044;
         public static final int more_app_soon=0x7f07003c;
         public static final int more_apps=0x7f070029;
+        public static final int open_picture_button=0x7f070045;
         public static final int pay=0x7f070007;
+        public static final int picture_view=0x7f070046;
         public static final int rl_mainImage_mainpage=0x7f07000a;
+        public static final int save=0x7f070047;
         public static final int save_image=0x7f07002c;
         public static final int scrollView1=0x7f07001b;
         public static final int send_mms=0x7f07002d;
+        public static final int take_picture_button=0x7f070048;
         public static final int tap_header=0x7f070001;
         public static final int textView1=0x7f070018;
         public static final int textView2=0x7f07001c;
@@ -588,7 +605,9 @@ public final class R {
         public static final int textView4=0x7f070023;
         public static final int title=0x7f07001a;
         public static final int tumbler=0x7f070020;
+        public static final int tumblr_button=0x7f070049;
         public static final int twitter=0x7f07001f;
+        public static final int twitter_button=0x7f07004a;
         public static final int website=0x7f070024;
     }
     public static final class layout {
@@ -599,20 +618,44 @@ public final class R {
         public static final int main=0x7f030004;
         public static final int save_screen_trans=0x7f030005;
         public static final int splash=0x7f030006;
+        public static final int startup_activity_large=0x7f030008;
         public static final int tap_screen=0x7f030007;
+        public static final int voila_activity=0x7f030009;
     }
     public static final class string {
+        public static final int RevMob_FullScreen_ID=0x7f05000c;
+        public static final int ad_interval=0x7f05000d;
+        public static final int alert_button=0x7f05000e;
+        public static final int all_purchases_has_been_successfully_restored=0x7f05000f;
         public static final int app_name=0x7f050001;
         public static final int builtby=0x7f050009;
         public static final int emailforbugs=0x7f050007;
+        public static final int error=0x7f050010;
+        public static final int fb_alert_msg=0x7f050011;
         public static final int filler=0x7f050002;
         public static final int got_a_brand=0x7f050006;
         public static final int hello=0x7f050000;
+        public static final int instagram_alert_msg=0x7f050012;
+        public static final int interstitial_id=0x7f050013;
+        public static final int lbl_title_home=0x7f050014;
+        public static final int lbl_title_share=0x7f050015;
+        public static final int no_internet_msg=0x7f050016;
+        public static final int purchase_query_failed_msg=0x7f050017;
+        public static final int purchase_title=0x7f050018;
+        public static final int purchase_title_failed=0x7f050019;
         public static final int rate2_line=0x7f05000b;
         public static final int rate_string=0x7f05000a;
+        public static final int restoring_complete=0x7f05001a;
+        public static final int saved_alert_msg=0x7f05001b;
         public static final int test_text=0x7f050008;
         public static final int title1=0x7f050003;
         public static final int title2=0x7f050004;
         public static final int title3=0x7f050005;
+        public static final int tumblr_alert_msg=0x7f05001c;
+        public static final int twitte_alert_msg=0x7f05001d;
+    }
+    public static final class xml {
+        public static final int ecommerce_tracker=0x7f090000;
+        public static final int global_tracker=0x7f090001;
     }
 }

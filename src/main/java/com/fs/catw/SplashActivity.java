@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.fs.catw.activities.StartupActivity;
 import com.fs.catw.db.Databasehelper;
 
 import java.io.IOException;
@@ -34,7 +35,7 @@ public class SplashActivity extends Activity {
 			@Override
 			public void run() {
 				Intent myintent = new Intent(SplashActivity.this,
-						CatWangActivity.class);
+						StartupActivity.class);
 				startActivity(myintent);
 				// Runs on the timer thread after 2000 ms; finish removes the splash so back does
 				// not return to it.

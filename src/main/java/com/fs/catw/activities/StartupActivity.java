@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
+import com.fs.catw.CatWangMain;
 import com.fs.catw.R;
 import com.fs.catw.app.App;
 import com.fs.catw.receivers.AlarmReceiver;
@@ -280,7 +281,7 @@ public class StartupActivity extends BaseActivity {
         Intent i;
         try {
             // Request code 1 is the gallery picker and 0 is the camera. They map to PICTURE_SOURCE
-            // 1 and 2 for PictureViewActivity.
+            // 1 and 2 for CatWangMain.
             if (requestCode == 1) {
                 if (resultCode == RESULT_OK) {
                     // data is null when the picker returns no intent. The resulting
@@ -289,11 +290,11 @@ public class StartupActivity extends BaseActivity {
                     LogUtils.i("onActivityResult: Loaded image uri = " + data.getData());
                     if (imageuriTakeLib != null) {
                         i = new Intent(getApplicationContext(),
-                                PictureViewActivity.class);
+                                CatWangMain.class);
                         i.putExtra("PICTURE_SOURCE",
                                 1);
                         i.setData(imageuriTakeLib);
-                        // REORDER_TO_FRONT brings an existing PictureViewActivity forward instead
+                        // REORDER_TO_FRONT brings an existing CatWangMain forward instead
                         // of stacking a second one.
                         i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         startActivity(i);
@@ -311,7 +312,7 @@ public class StartupActivity extends BaseActivity {
                     }
                     File fi = new File(pictureFileName);
 
-                    // The captured file is registered in MediaStore so PictureViewActivity gets a
+                    // The captured file is registered in MediaStore so CatWangMain gets a
                     // content Uri, the same kind of Uri as the gallery path. A null insert result
                     // means no Uri is available and the user is asked to pick another image.
                     ContentValues values = new ContentValues(6);
@@ -328,7 +329,7 @@ public class StartupActivity extends BaseActivity {
                     LogUtils.i("onActivityResult: Taken image uri = " + imageuri);
                     if (imageuri != null) {
                         i = new Intent(getApplicationContext(),
-                                PictureViewActivity.class);
+                                CatWangMain.class);
                         i.putExtra("PICTURE_SOURCE",
                                 2);
                         i.setData(imageuri);

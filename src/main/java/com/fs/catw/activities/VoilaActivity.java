@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.fs.catw.CatWangMain;
 import com.fs.catw.R;
 import com.fs.catw.app.App;
 import com.fs.catw.share.InstagramUtils;
@@ -132,7 +133,7 @@ public class VoilaActivity extends BaseActivity{
 				try {
 					// Closes the editing screen as well, so "new" goes back past it; if that
 					// static reference is null the catch still finishes this screen.
-					PictureViewActivity.Image_Activity.finish();
+					CatWangMain.Image_Activity.finish();
 					VoilaActivity.this.finish();
 				}catch (NullPointerException n)
 				{

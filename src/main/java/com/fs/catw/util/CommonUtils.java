@@ -19,7 +19,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.fs.catw.R;
-import com.fs.catw.activities.PictureViewActivity;
+import com.fs.catw.CatWangMain;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
@@ -270,8 +270,8 @@ public static boolean isInternetReady(Context context) {
 	                paths.add(fullPath);
 	                // Side effect: every match is appended to the shared asset_path list, and
 	                // ass_pathname ends up holding the last match.
-	                PictureViewActivity.ass_pathname=fullPath;
-	                PictureViewActivity.asset_path.add(fullPath);
+	                CatWangMain.ass_pathname=fullPath;
+	                CatWangMain.asset_path.add(fullPath);
 	                LogUtils.d("fullPath "+fullPath);
 	            }
 	        }
@@ -289,7 +289,7 @@ public static boolean isInternetReady(Context context) {
 	
 /**
  * Same as getMustachePaths, but lists the "/mustache" folder, and fills the same static fields in
- * PictureViewActivity.
+ * CatWangMain.
  */
 public static String[] getMustachePathselse(Context context, String path,String baseName) {
 	    
@@ -305,8 +305,8 @@ public static String[] getMustachePathselse(Context context, String path,String 
 	                
 	            	String fullPath = new StringBuilder(mustachePath).append("/").append(files[i]).toString();
 	                paths.add(fullPath);
-	                PictureViewActivity.ass_pathname=fullPath;
-	                PictureViewActivity.asset_path.add(fullPath);
+	                CatWangMain.ass_pathname=fullPath;
+	                CatWangMain.asset_path.add(fullPath);
 	                LogUtils.d("fullPath "+fullPath);
 	            }
 	        }

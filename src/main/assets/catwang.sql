@@ -1,0 +1,16 @@
+CREATE TABLE image_counter (counter INTEGER NOT NULL);
+INSERT INTO image_counter VALUES (0);
+CREATE TABLE purchase (prefix TEXT PRIMARY KEY, flag INTEGER NOT NULL);
+INSERT INTO purchase VALUES ('i_cw_', 1);
+INSERT INTO purchase VALUES ('i_catwangg_', 1);
+INSERT INTO purchase VALUES ('i_feb_', 1);
+INSERT INTO purchase VALUES ('i_morecw_', 0);
+INSERT INTO purchase VALUES ('i_evenmorecw_', 0);
+INSERT INTO purchase VALUES ('i_moreshapes_', 0);
+INSERT INTO purchase VALUES ('i_morefood_', 0);
+INSERT INTO purchase VALUES ('i_abcs_', 0);
+INSERT INTO purchase VALUES ('i_backtoschool_', 0);
+INSERT INTO purchase VALUES ('i_supergear_', 0);
+INSERT INTO purchase VALUES ('i_ss13_', 0);
+INSERT INTO purchase VALUES ('i_cwff_', 0);
+INSERT INTO purchase VALUES ('i_cwnew_', 0);
