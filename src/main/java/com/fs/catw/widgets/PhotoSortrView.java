@@ -45,7 +45,7 @@ public class PhotoSortrView extends View {
 
 	/**
 	 * Puts each new sticker (loggedState true) at the centre of the view at its own size, once the
-	 * view's size is known.
+	 * view's size is known, and selects it, so the menu shown with it acts on it.
 	 */
 	private void placeNewImages(int w, int h) {
 		if (w == 0) {
@@ -59,6 +59,7 @@ public class PhotoSortrView extends View {
 				Constant.img_sy.set(i, 1f);
 				Constant.img_ag.set(i, 0f);
 				Constant.loggedState.set(i, false);
+				Constant.SELECTED_IMAGE_INDEX_FOR_MENUBAR = i;
 			}
 		}
 	}
