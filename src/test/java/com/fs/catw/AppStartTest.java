@@ -53,6 +53,7 @@ public class AppStartTest {
 		}
 		System.out.println("Screenshot: " + file.getAbsolutePath());
 
+		assertTrue(splash.getDatabasePath("catwang.db").exists());
 		assertTrue(splash.isFinishing());
 		assertEquals(StartupActivity.class, front.getClass());
 	}
