@@ -400,6 +400,11 @@ public class CatWangMainTest {
 	public void twitterWithTokenUploadsSavedPictureWhichFailsOffline() {
 		new TwitterSession(a).storeAccessToken(new AccessToken("token", "secret"), "cat");
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// The upload is sent to a closed port on this machine, never to the internet.
+		for (String scheme : new String[] { "http", "https" }) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", "9");
+		}
 		click(saveDialog(), R.id.twitter);
 		assertEquals(2, media().size());
 		assertEquals("Could not upload picture to Twitter", ShadowToast.getTextOfLatestToast());
