@@ -64,10 +64,6 @@ public class MustachePack {
 	/**
 	 * Number of staches listed in Pack.plist, which may exceed the loaded list.
 	 */
-	public int getCount() {
-		return count;
-	}
-
 	public void setCount(int count) {
 		this.count = count;
 	}
