@@ -176,10 +176,14 @@ public class CatWangMain extends Activity {
 			case R.id.img_new:
 
 				// Announces external storage as mounted so the media scanner picks up images saved
-				// in this session before the user leaves.
-				CatWangMain.this.sendBroadcast(new Intent(
-						Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-								+ Environment.getExternalStorageDirectory())));
+				// in this session before the user leaves. Newer platforms refuse this protected
+				// broadcast with a SecurityException, which is ignored as in onStop.
+				try {
+					CatWangMain.this.sendBroadcast(new Intent(
+							Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
+									+ Environment.getExternalStorageDirectory())));
+				} catch (Exception e) {
+				}
 				AlertDialog.Builder alertbox = new AlertDialog.Builder(
 						CatWangMain.this.context);
 				// set the message to display
@@ -714,9 +718,10 @@ public class CatWangMain extends Activity {
 					}
 
 					Uri pngUri = null;
-					File pngDir = new File(fullPath);
-					// If the file is missing the mail is still offered, with a null attachment.
-					if (!pngDir.exists()) {
+					File pngDir = fullPath == null ? null : new File(fullPath);
+					// If saving failed or the file is missing the mail is still offered, with a null
+					// attachment.
+					if (pngDir == null || !pngDir.exists()) {
 						Log.e(tag,
 								"The image could not be found in the SdCard.");
 					} else {
@@ -752,7 +757,11 @@ public class CatWangMain extends Activity {
 							createSavedBitmap();
 							_savedFlag=true;
 						}
-						AlertForSaveImage();
+						// Only a picture that was written is told as saved.
+						if (mSavedImageName != null)
+							AlertForSaveImage();
+						else
+							Toast.makeText(context, "Could not save picture", Toast.LENGTH_SHORT).show();
 						dialog.dismiss();
 				
 				} catch (Exception e) {
@@ -785,7 +794,8 @@ public class CatWangMain extends Activity {
 				sendIntent.putExtra("address", "number");
 				sendIntent.putExtra("sms_body", "body");
 
-				Uri uri = Uri.fromFile(new File(fullPath));
+				// As for mail, a failed save leaves the message without the picture.
+				Uri uri = fullPath == null ? null : Uri.fromFile(new File(fullPath));
 
 				sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
 				sendIntent.setType("image/jpeg");
@@ -873,13 +883,13 @@ public class CatWangMain extends Activity {
 	};
 
 	/**
-	 * Only checks that an active network exists, not that it can reach the internet.
+	 * Only checks that an active network is connected, not that it can reach the internet.
 	 */
 	private boolean isNetworkAvailable() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNetworkInfo = connectivityManager
 				.getActiveNetworkInfo();
-		return activeNetworkInfo != null;
+		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 
 	/**
@@ -923,6 +933,7 @@ public class CatWangMain extends Activity {
 					imageFileUri);
 			alteredBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 					imageFileOS);
+			imageFileOS.close();
 			path = getRealPathFromURI(this, imageFileUri);
 			Log.i(tag, "Imaged inserted and saved to path " + imageFileUri.getPath() + " path "
 					+ path);
@@ -930,7 +941,7 @@ public class CatWangMain extends Activity {
 			t.show();
 			return path;
 		} catch (Exception e) {
-			Log.v("EXCEPTION", e.getMessage());
+			Log.v("EXCEPTION", String.valueOf(e.getMessage()));
 			return null;
 		}
 	}
@@ -959,12 +970,12 @@ public class CatWangMain extends Activity {
 
 			fullPath = insertBitmapIntoMediaContentProvider(screenBitmap);
 
-			mSavedImageName = fullPath;
-
 		} catch (Exception e) {
 			finish();
 		} catch (OutOfMemoryError oome) {
 		}
+		// Null after a failed snapshot, so no share option takes an earlier picture for this one.
+		mSavedImageName = fullPath;
 
 		db.openDataBase();
 		Counter++;

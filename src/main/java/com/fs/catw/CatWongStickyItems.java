@@ -367,8 +367,8 @@ public class CatWongStickyItems extends Activity {
 		NetworkInfo activeNetworkInfo = connectivityManager
 				.getActiveNetworkInfo();
 
-		// Only checks that some network is reported, not that it is connected.
-		return activeNetworkInfo != null;
+		// Online means an active network that is connected.
+		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 
 	@Override

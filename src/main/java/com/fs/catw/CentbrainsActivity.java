@@ -102,7 +102,7 @@ public class CentbrainsActivity extends Activity {
 							android.content.Intent.ACTION_SEND);
 					// The chooser lists apps that accept this type; EXTRA_EMAIL takes an array
 					// even for one address.
-					emailIntent.setType("plain/text");
+					emailIntent.setType("text/plain");
 					emailIntent
 							.putExtra(
 									android.content.Intent.EXTRA_EMAIL,
@@ -154,8 +154,8 @@ public class CentbrainsActivity extends Activity {
 		NetworkInfo activeNetworkInfo = connectivityManager
 				.getActiveNetworkInfo();
 
-		// A non-null active network is taken as online; connection state is not checked.
-		return activeNetworkInfo != null;
+		// Online means an active network that is connected.
+		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 
 	private void initControls() {

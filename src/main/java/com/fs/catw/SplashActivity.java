@@ -14,6 +14,7 @@ import java.util.TimerTask;
 
 public class SplashActivity extends Activity {
 	Context context = null;
+	private Timer timer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -29,7 +30,7 @@ public class SplashActivity extends Activity {
 	public static final String tag = "SplashActivity";
 
 	private void changeScreen() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -62,6 +63,8 @@ public class SplashActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
+		// Leaving during the delay cancels the timer, so the home screen does not open after all.
+		timer.cancel();
 		super.onBackPressed();
 		finish();
 	}

@@ -365,6 +365,23 @@ public class CatWangMainTest {
 		assertEquals(1, counter());
 	}
 
+	@Test
+	public void failedSaveIsNotToldAsSavedAndMailAndMmsStillOpen() {
+		Robolectric.buildContentProvider(HomeScreenTest.RefusingMediaStore.class).create("media");
+		click(saveDialog(), R.id.save_image);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("Could not save picture", ShadowToast.getTextOfLatestToast());
+
+		Dialog d = saveDialog();
+		click(d, R.id.email);
+		Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
+		click(d, R.id.send_mms);
+		Intent mms = shadowOf(a).getNextStartedActivityForResult().intent
+				.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertNull(mms.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
 	private Dialog offlineSaveDialog() {
 		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

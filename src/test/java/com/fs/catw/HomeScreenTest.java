@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -35,6 +36,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -126,6 +129,21 @@ public class HomeScreenTest {
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "Android/data/com.fs.catw/cache"),
 				photo.getParentFile());
 		assertTrue(photo.length() > 0);
+		shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEditorShowsPhoto(home);
+	}
+
+	@Test
+	public void takenPictureIsFoundWhenTheProcessDiedWhileTheCameraWasOpen() throws Exception {
+		Robolectric.buildContentProvider(MediaProvider.class).create("media");
+		ActivityController<StartupActivity> killed = Robolectric.buildActivity(StartupActivity.class).setup();
+		killed.get().findViewById(R.id.take_picture_button).performClick();
+		IntentForResult camera = shadowOf(killed.get()).getNextStartedActivityForResult();
+		shoot(camera);
+		Bundle state = new Bundle();
+		killed.pause().stop().saveInstanceState(state);
+		StartupActivity.pictureFileName = ""; // a new process: statics start over
+		StartupActivity home = Robolectric.buildActivity(StartupActivity.class).setup(state).get();
 		shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertEditorShowsPhoto(home);
 	}
@@ -262,6 +280,17 @@ public class HomeScreenTest {
 		}
 		jokes.add("");
 		assertEquals(jokes, shown);
+	}
+
+	@Test
+	public void scheduledJokesWaitForTheirIntervals() throws Exception {
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		new LocalNotifications(app).scheduleNotifications();
+		idle();
+		assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+		assertTrue(jokes().contains(shadowOf(manager).getNotification(1).extras
+				.getCharSequence(Notification.EXTRA_TEXT).toString()));
 	}
 
 	private Set<String> jokes() throws Exception {

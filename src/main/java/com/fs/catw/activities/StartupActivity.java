@@ -76,6 +76,10 @@ public class StartupActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.startup_activity_large);
+        // A camera result can reach a new process, where the static path starts empty again.
+        if (savedInstanceState != null) {
+            pictureFileName = savedInstanceState.getString("pictureFileName");
+        }
         RevMob revmob = RevMob.start(this);
         fullscreenRevmob = revmob.createFullscreen(this, getApplicationContext().getResources().getString(R.string.RevMob_FullScreen_ID), revmobListener);
         adInterval = Integer.parseInt(getString(R.string.ad_interval));
@@ -170,8 +174,9 @@ public class StartupActivity extends BaseActivity {
                                     + "/Android/data/" + getPackageName() + "/cache");
                     // The cache folder must exist before the camera app is asked to write into it.
                     f.mkdirs();
-                    // This static field carries the target path to onActivityResult. The camera
-                    // returns only a result code when EXTRA_OUTPUT is given.
+                    // This static field carries the target path to onActivityResult, and the saved
+                    // instance state keeps it if the process dies meanwhile. The camera returns
+                    // only a result code when EXTRA_OUTPUT is given.
                     pictureFileName = Environment
                             .getExternalStorageDirectory()
                             + "/Android/data/"
@@ -426,6 +431,12 @@ public class StartupActivity extends BaseActivity {
             fullscreenRevmob.show();
             isRevmobShowed = false;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pictureFileName", pictureFileName);
     }
 
     public void onPause() {

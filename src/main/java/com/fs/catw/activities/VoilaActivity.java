@@ -125,7 +125,8 @@ public class VoilaActivity extends BaseActivity{
 
 		buildView();
 
-		// Publishes this instance through a static field on App so other code can reach it.
+		// Publishes this instance through a static field on App so other code can reach it; onDestroy
+		// clears it.
 		App.voilaViewActivity = this;
 		findViewById(R.id.btn_new).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -161,6 +162,7 @@ public class VoilaActivity extends BaseActivity{
 				}catch (Exception e)
 				{
 					e.printStackTrace();
+					CommonUtils.Crouton(VoilaActivity.this, "Could not save picture");
 				}
 			}
 
@@ -198,6 +200,7 @@ public class VoilaActivity extends BaseActivity{
 				}catch (Exception e)
 				{
 					e.printStackTrace();
+					CommonUtils.Crouton(VoilaActivity.this, "Could not save picture");
 				}
 			}
 
@@ -357,6 +360,7 @@ public class VoilaActivity extends BaseActivity{
 	protected void onDestroy() {
 		// Removing the pending callback stops the self-rescheduling ad loop.
 		handler_ad.removeCallbacks(runnable_ad);
+		App.voilaViewActivity = null;
 		Intent in = new Intent();
 		// Always reports RESULT_CANCELED to the caller, whatever the user did on this screen.
 		setResult(RESULT_CANCELED, in);

@@ -30,6 +30,12 @@ public class TwitterImageUploadTask extends AsyncTask<URL, Integer, Long> {
 			Toast.makeText(context, "Tweet sent !", Toast.LENGTH_LONG).show();
 		}
 	};
+	/** Runnable that tells the user the tweet could not be sent. */
+	final Runnable mTweetFailedNotification = new Runnable() {
+		public void run() {
+			Toast.makeText(context, "Could not send tweet", Toast.LENGTH_LONG).show();
+		}
+	};
 	/** The context. */
 	private Context context;
 	/** The URL on Twitpic */
@@ -135,11 +141,11 @@ public class TwitterImageUploadTask extends AsyncTask<URL, Integer, Long> {
 			public void run() {
 				try {
 					TwitterSession.sendTweet(url);
-					// Reached only when sendTweet did not throw; a failed tweet shows no toast and
-					// is only printed.
+					// Reached only when sendTweet did not throw; a failed tweet is told below.
 					mTwitterHandler.post(mUpdateTwitterNotification);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					mTwitterHandler.post(mTweetFailedNotification);
 				}
 			}
 		};

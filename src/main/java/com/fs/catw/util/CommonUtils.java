@@ -210,10 +210,9 @@ public static boolean isInternetReady(Context context) {
 	public static boolean isNetworkAvailable(Context context) {
 	    boolean isNetworkDataAvailable = false;
 	    ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-	    // A null active network means no connection; isAvailable alone does not guarantee the link
-	    // is connected.
+	    // A null active network means no connection; an available one must also be connected.
 	    NetworkInfo netInfo = cm.getActiveNetworkInfo();
-	    if (netInfo != null && netInfo.isAvailable()) isNetworkDataAvailable = true;
+	    if (netInfo != null && netInfo.isConnected()) isNetworkDataAvailable = true;
 	    return isNetworkDataAvailable;
 	}
 	

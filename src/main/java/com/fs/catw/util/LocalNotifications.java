@@ -6,6 +6,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.fs.catw.R;
@@ -37,10 +39,9 @@ public class LocalNotifications {
 	 */
 	private void loadNotificationsJokes() {
 		// Any failure, such as a missing Jokes.txt asset, is only logged and leaves the list
-		// empty. Later notifications then carry empty text.
-		try {
-			String fileName = "Jokes.txt";
-			InputStream instream = context.getAssets().open(fileName);
+		// empty. Later notifications then carry empty text. The asset is closed either way.
+		String fileName = "Jokes.txt";
+		try (InputStream instream = context.getAssets().open(fileName)) {
 			if (instream != null) {
 				// prepare the file for reading
 				InputStreamReader inputreader = new InputStreamReader(instream);
@@ -159,11 +160,10 @@ public class LocalNotifications {
 	}
 
 	/**
-	 * Displays a notification with the given text right away
+	 * Displays a notification with the given text once the time interval has passed
 	 * 
 	 * @param timeInterval
-	 *            time interval in milliseconds; not used, the notification
-	 *            is shown immediately
+	 *            time interval in milliseconds
 	 * @param text
 	 *            Notification's text message
 	 */
@@ -223,7 +223,11 @@ public class LocalNotifications {
 			}
 
 			// Same id 1 as showNotification, so calls overwrite each other rather than stacking.
-			notificationManager.notify(1, notification);
+			new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+				public void run() {
+					notificationManager.notify(1, notification);
+				}
+			}, timeInterval);
 
 		} catch (Exception ex) {
 			Log.e("LocalNotifications", ex.toString());
@@ -239,9 +243,8 @@ public class LocalNotifications {
 		// Get a reference to the NotificationManager:
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		// Clears every notification from this app before posting. The five posts that follow
-		// happen back to back with id 1, so only the last stays visible, yet five jokes are used
-		// up.
+		// Clears every notification from this app before posting. The five posts follow at 3, 7,
+		// 15, 30 and 60 minutes with id 1, each replacing the one before.
 		notificationManager.cancelAll();
 
 		long oneMinute = 60000;

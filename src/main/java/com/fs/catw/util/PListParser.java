@@ -18,6 +18,7 @@ import com.fs.catw.logic.MustachePack;
 import com.fs.catw.logic.Stache;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,7 +78,7 @@ public class PListParser {
 	}
 	
 	/**
-	 * Does the same work as loadMustachePacks; packName is not read, so every pack is returned.
+	 * Does the same work as loadMustachePacks for the pack named packName alone.
 	 */
 	public static List<MustachePack> loadSingleMustachePacks(Context iContext, String packName) {
 		List<MustachePack> cList = new ArrayList<MustachePack>();
@@ -109,7 +110,7 @@ public class PListParser {
 				cPack.setVisible(nsObjectToBoolean(nsObjectVisible));
 
 				System.out.println("!!!pack name " + cPack.getName());
-				if (LOAD_ALL_PACK || cPack.getName().toLowerCase().startsWith("free") || cPack.isBought() ) {
+				if (cPack.getName().equals(packName) && (LOAD_ALL_PACK || cPack.getName().toLowerCase().startsWith("free") || cPack.isBought())) {
 					System.out.println("!!!load pack " + cPack.getName());
 					Log.i(" ", " mustachePack.getName() " + cPack.getName());
 					loadStachesAndBanners(iContext, cPack, null);
@@ -214,7 +215,7 @@ public class PListParser {
 		Canvas canvas = new Canvas(bmOverlay);
 		canvas.drawARGB(0, 0, 0, 0);
 		// Crop the border of the thumbnail and stretch it to full size
-		canvas.drawBitmap(cBitmap, new Rect(2, 2, cBitmap.getWidth() - 4, cBitmap.getHeight() - 4), new Rect(0, 0, cBitmap.getWidth(), cBitmap.getHeight()), null);
+		canvas.drawBitmap(cBitmap, new Rect(2, 2, cBitmap.getWidth() - 2, cBitmap.getHeight() - 2), new Rect(0, 0, cBitmap.getWidth(), cBitmap.getHeight()), null);
 		return bmOverlay;
 	}
 
@@ -258,8 +259,8 @@ public class PListParser {
 
 	private static NSDictionary getNSDFromPath(Context iContext, String iPath) {
 		NSDictionary nsd = null;
-		try {
-			nsd = (NSDictionary) PropertyListParser.parse(iContext.getAssets().open(iPath));
+		try (InputStream in = iContext.getAssets().open(iPath)) {
+			nsd = (NSDictionary) PropertyListParser.parse(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println(iPath);
