@@ -59,7 +59,7 @@ public class CatWangMain extends Activity {
 	static public LinearLayout menubar;
 	private Button delete, opacity, flip, done, copy;
 	Drawable LastDrawable;
-	static public Drawable d = null;
+	static public Drawable pickedDrawable = null;
 	ImageView image;
 	FrameLayout frame;
 	PhotoSortrView overlays;
@@ -337,15 +337,15 @@ public class CatWangMain extends Activity {
 				break;
 
 			case R.id.button5:
-				// Copying needs a graphic already placed; d is the last drawable picked, so the
-				// copy is of that one, not of the selected sticker.
+				// Copying needs a graphic already placed; pickedDrawable is the last one picked, so
+				// the copy is of that one, not of the selected sticker.
 				if (overlays != null) {
 					try {
 
 						frame.removeAllViews();
 
 						// add that picked image for clone
-						Constant.IMAGES_DRB.add(d);
+						Constant.IMAGES_DRB.add(pickedDrawable);
 						Constant.loggedState.add(true);
 						// A new entry starts with zero position, scale and angle in every parallel
 						// list.
@@ -534,12 +534,12 @@ public class CatWangMain extends Activity {
 				// The picker returns a drawable resource ID; with no extra the default 0 makes
 				// getDrawable throw, which closes the screen through the catch.
 				int ResID = data.getIntExtra("IMAGE", 0);
-				d = this.getResources().getDrawable(ResID);
+				pickedDrawable = this.getResources().getDrawable(ResID);
 
 				frame.removeAllViews();
 
 				// add that picked image for clone.
-				Constant.IMAGES_DRB.add(d);
+				Constant.IMAGES_DRB.add(pickedDrawable);
 				Constant.loggedState.add(true);
 				Constant.img_cx.add((float) 0);
 				Constant.img_cy.add((float) 0);
@@ -979,7 +979,7 @@ public class CatWangMain extends Activity {
 
 		db.openDataBase();
 		Counter++;
-		db.setName(Counter);
+		db.setImagesNameCounter(Counter);
 		db.close();
 		return fullPath;
 	}

@@ -204,7 +204,7 @@ public class CatWangMainTest {
 		for (List<Object> l : lists()) {
 			assertEquals(2, l.size());
 		}
-		assertSame(CatWangMain.d, Constant.IMAGES_DRB.get(1));
+		assertSame(CatWangMain.pickedDrawable, Constant.IMAGES_DRB.get(1));
 		assertEquals(layer().getWidth() / 2f, Constant.img_cx.get(1), 0);
 		assertEquals(layer().getHeight() / 2f, Constant.img_cy.get(1), 0);
 		assertEquals(1f, Constant.img_sx.get(1), 0);
@@ -247,7 +247,7 @@ public class CatWangMainTest {
 		pick(R.drawable.i_cw_1);
 		pick(R.drawable.i_cw_2);
 		pick(R.drawable.i_cw_3);
-		Drawable third = CatWangMain.d;
+		Drawable third = CatWangMain.pickedDrawable;
 		mark();
 		List<List<Object>> before = lists();
 		click(R.id.button2);

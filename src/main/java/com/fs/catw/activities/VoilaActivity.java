@@ -237,11 +237,11 @@ public class VoilaActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					//  Check application installed or not in phone
-					LogUtils.i( " isTumblrInstalled "+isTumblrInstalled(getApplicationContext(), 1));
+					LogUtils.i( " isShareAppInstalled "+isShareAppInstalled(getApplicationContext(), 1));
 					// shareApp 1 checks for Tumblr; setPackage below sends the intent straight to
 					// that app, so the check keeps startActivity from failing when the app is
 					// absent.
-					if (isTumblrInstalled(getApplicationContext(), 1)) {
+					if (isShareAppInstalled(getApplicationContext(), 1)) {
 						Intent sendIntent = new Intent();
 						sendIntent.setAction(Intent.ACTION_SEND);
 						sendIntent.putExtra(Intent.EXTRA_TEXT, "CatWang");
@@ -280,9 +280,9 @@ public class VoilaActivity extends BaseActivity{
 			facebookButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// shareApp 2 takes the else branch of isTumblrInstalled, which checks for the
+					// shareApp 2 takes the else branch of isShareAppInstalled, which checks for the
 					// Facebook package.
-					if (isTumblrInstalled(getApplicationContext(), 2)) {
+					if (isShareAppInstalled(getApplicationContext(), 2)) {
 
 						Toast.makeText(getApplicationContext(),
 								"Please wait..Loading Facebook", Toast.LENGTH_LONG)
@@ -337,7 +337,7 @@ public class VoilaActivity extends BaseActivity{
 	}
 	
 	// To check the given application is  installed or not (1 = Tumblr, otherwise Facebook)
-	public boolean isTumblrInstalled(Context c, int shareApp) {
+	public boolean isShareAppInstalled(Context c, int shareApp) {
 		boolean isInstalled = false;
 		try {
 			if(shareApp==1)

@@ -72,7 +72,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 	/**
 	 * Stores the saved-image counter.
 	 */
-	public void setName(int counter) {
+	public void setImagesNameCounter(int counter) {
 		ContentValues values = new ContentValues();
 		values.put("counter", counter);
 		db.update("image_counter", values, null, null);

@@ -47,12 +47,9 @@ public class Stache {
 
 	}
 
-	/**
-	 * Despite the "Stack" spelling, this sets the drawable that getStacheDrawable returns.
-	 */
-	public void setStackDrawable(Drawable stackDrawable) {
+	public void setStacheDrawable(Drawable stacheDrawable) {
 
-		this.stacheDrawable = stackDrawable;
+		this.stacheDrawable = stacheDrawable;
 
 	}
 

@@ -290,7 +290,7 @@ public static boolean isInternetReady(Context context) {
  * Same as getMustachePaths, but lists the "/mustache" folder, and fills the same static fields in
  * CatWangMain.
  */
-public static String[] getMustachePathselse(Context context, String path,String baseName) {
+public static String[] getMustacheFolderPaths(Context context, String path,String baseName) {
 	    
 	    List<String> paths = new ArrayList<String>();
 	    try {

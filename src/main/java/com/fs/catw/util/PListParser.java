@@ -184,9 +184,9 @@ public class PListParser {
 				} else {
 					// Thumbnails are read from assets at <pack path>/thumb/<baseName>_2x.png and
 					// decoded at 150x150 before the border crop.
-					Bitmap CBitmap = getDrawable(iContext, ImageUtils.getInstance().decodeStreamByWidthHeight(iContext.getAssets().open(cThumbPath), 150, 150));
+					Bitmap CBitmap = cropBorder(iContext, ImageUtils.getInstance().decodeStreamByWidthHeight(iContext.getAssets().open(cThumbPath), 150, 150));
 
-					cStache.setStackDrawable(new BitmapDrawable(iContext.getResources(), CBitmap));
+					cStache.setStacheDrawable(new BitmapDrawable(iContext.getResources(), CBitmap));
 					// Only stickers from packs that are not bought get a lock overlay; bought is
 					// copied from the pack above.
 					if (!cStache.isBought()) {
@@ -210,7 +210,7 @@ public class PListParser {
 		}
 	}
 
-	private static Bitmap getDrawable(Context iContext, Bitmap cBitmap) {
+	private static Bitmap cropBorder(Context iContext, Bitmap cBitmap) {
 		Bitmap bmOverlay = Bitmap.createBitmap(cBitmap.getWidth(), cBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmOverlay);
 		canvas.drawARGB(0, 0, 0, 0);
@@ -245,16 +245,16 @@ public class PListParser {
 	}
 
 	private static boolean nsObjectToBoolean(NSObject nsObject) {
-		boolean str = false;
+		boolean value = false;
 		// Only an NSNumber of BOOLEAN type counts. A missing key, a string or an integer 1 all
 		// give false.
 		if (nsObject != null && nsObject.getClass().equals(NSNumber.class)) {
 			NSNumber bool = (NSNumber) nsObject;
 			if (bool.type() == NSNumber.BOOLEAN) {
-				str = bool.boolValue();
+				value = bool.boolValue();
 			}
 		}
-		return str;
+		return value;
 	}
 
 	private static NSDictionary getNSDFromPath(Context iContext, String iPath) {

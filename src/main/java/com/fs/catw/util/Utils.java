@@ -100,10 +100,7 @@ public class Utils {
 		editor.putLong(typ, selectedPosition);
 		editor.commit();
 	}
-	/**
-	 * Despite the name, this stores a float.
-	 */
-	public void saveDouble(String typ, float selectedPosition) {
+	public void saveFloat(String typ, float selectedPosition) {
 		SharedPreferences prefs = ctx.getSharedPreferences("catwang", 0);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putFloat(typ, selectedPosition);
