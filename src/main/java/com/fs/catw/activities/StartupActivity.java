@@ -517,7 +517,7 @@ public class StartupActivity extends BaseActivity {
     public void onBackPressed() {
         // The two-argument Builder with a theme exists only from API 11, which is why the NewApi
         // lint warning is suppressed.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             builder = new AlertDialog.Builder(this);
         else
             builder = new AlertDialog.Builder(this,

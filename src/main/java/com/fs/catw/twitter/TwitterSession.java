@@ -18,7 +18,7 @@ public class TwitterSession {
 	private final SharedPreferences prefs;
 
 	public TwitterSession(Context context) {
-		prefs = context.getSharedPreferences("catwang", 0);
+		prefs = context.getSharedPreferences("catwang", Context.MODE_PRIVATE);
 		lastSession = this;
 	}
 

@@ -128,7 +128,7 @@ public class LocalNotifications {
 			// Notification.Builder exists from API 11 on. Older versions fall back to the
 			// constructor plus setLatestEventInfo, which also sets the sound and auto-cancel
 			// flags; on API 11 and up only auto-cancel is set.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				Notification.Builder notificationBuilder = new Notification.Builder(
 						context)
 						.setContentTitle(contentTitle)
@@ -199,7 +199,7 @@ public class LocalNotifications {
 			// (Honeycomb) and above, use the Notification.Builder method:
 			Notification notification;
 
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				Notification.Builder notificationBuilder = new Notification.Builder(
 						context)
 						.setContentTitle(contentTitle)

@@ -86,55 +86,55 @@ public class Utils {
 	}
 	
 	public void savePreferences(String typ, int pos) {
-		// Every accessor uses the "catwang" preferences file in mode 0 (private). commit() writes
+		// Every accessor uses the private "catwang" preferences file. commit() writes
 		// synchronously on the calling thread.
-		SharedPreferences prefs = ctx.getSharedPreferences("catwang", 0);
+		SharedPreferences prefs = ctx.getSharedPreferences("catwang", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt(typ, pos);
 		editor.commit();
 	}
 
 	public void saveLong(String typ, long selectedPosition) {
-		SharedPreferences prefs = ctx.getSharedPreferences("catwang", 0);
+		SharedPreferences prefs = ctx.getSharedPreferences("catwang", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putLong(typ, selectedPosition);
 		editor.commit();
 	}
 	public void saveFloat(String typ, float selectedPosition) {
-		SharedPreferences prefs = ctx.getSharedPreferences("catwang", 0);
+		SharedPreferences prefs = ctx.getSharedPreferences("catwang", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putFloat(typ, selectedPosition);
 		editor.commit();
 	}
 
 	public void saveString(String typ, String str) {
-		SharedPreferences prefs = ctx.getSharedPreferences("catwang", 0);
+		SharedPreferences prefs = ctx.getSharedPreferences("catwang", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(typ, str);
 		editor.commit();
 	}
 
 	public void saveBoolean(String typ, boolean b) {
-		SharedPreferences prefs = ctx.getSharedPreferences("catwang", 0);
+		SharedPreferences prefs = ctx.getSharedPreferences("catwang", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(typ, b);
 		editor.commit();
 	}
 
 	public int loadPreferences(String typ) {
-		SharedPreferences prefs = ctx.getSharedPreferences("catwang", 0);
+		SharedPreferences prefs = ctx.getSharedPreferences("catwang", Context.MODE_PRIVATE);
 		int selectedPosition = prefs.getInt(typ, 0);
 		return selectedPosition;
 	}
 
 	public Long loadLong(String typ) {
-		SharedPreferences prefs = ctx.getSharedPreferences("catwang", 0);
+		SharedPreferences prefs = ctx.getSharedPreferences("catwang", Context.MODE_PRIVATE);
 		Long selectedPosition = prefs.getLong(typ, 0);
 		return selectedPosition;
 	}
 
 	public String loadString(String typ) {
-		SharedPreferences prefs = ctx.getSharedPreferences("catwang", 0);
+		SharedPreferences prefs = ctx.getSharedPreferences("catwang", Context.MODE_PRIVATE);
 		// A missing key returns "unknown" rather than null, so callers must compare against that
 		// sentinel.
 		String selectedPosition = prefs.getString(typ, "unknown");
@@ -142,7 +142,7 @@ public class Utils {
 	}
 
 	public boolean loadBoolean(String typ) {
-		SharedPreferences prefs = ctx.getSharedPreferences("catwang", 0);
+		SharedPreferences prefs = ctx.getSharedPreferences("catwang", Context.MODE_PRIVATE);
 		boolean selectedPosition = prefs.getBoolean(typ, false);
 		return selectedPosition;
 	}
