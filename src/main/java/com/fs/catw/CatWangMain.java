@@ -133,7 +133,7 @@ public class CatWangMain extends Activity {
 			if (Constant.bitmap.getWidth() > Constant.bitmap.getHeight()) {
 
 				Matrix matrix = new Matrix();
-				matrix.postRotate((float) 90);
+				matrix.postRotate(90);
 				Constant.bitmap = Bitmap.createBitmap(Constant.bitmap, 0, 0,
 						Constant.bitmap.getWidth(),
 						Constant.bitmap.getHeight(), matrix, true);

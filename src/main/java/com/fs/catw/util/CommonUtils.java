@@ -141,8 +141,7 @@ public class CommonUtils {
 	
 	public static String getAppPath(Context context) 
 	{
-		String appPath = context.getFilesDir().getAbsolutePath();
-		return appPath;
+		return context.getFilesDir().getAbsolutePath();
 	}
 	/**
 	 * Shows an alert whose title and body both come from string resources; the white text assumes

@@ -59,7 +59,7 @@ public class Utils {
 	 */
 	public boolean ratefun(){
 		// A key that was never stored reads as false, so users who have not rated are prompted.
-		Boolean rated = (Boolean) loadBoolean("rated");
+		boolean rated = loadBoolean("rated");
 		
 		// Increment launch counter
 		long launch_count = loadLong("launch_count") + 1;
@@ -123,27 +123,23 @@ public class Utils {
 
 	public int loadPreferences(String typ) {
 		SharedPreferences prefs = ctx.getSharedPreferences("catwang", Context.MODE_PRIVATE);
-		int selectedPosition = prefs.getInt(typ, 0);
-		return selectedPosition;
+		return prefs.getInt(typ, 0);
 	}
 
 	public Long loadLong(String typ) {
 		SharedPreferences prefs = ctx.getSharedPreferences("catwang", Context.MODE_PRIVATE);
-		Long selectedPosition = prefs.getLong(typ, 0);
-		return selectedPosition;
+		return prefs.getLong(typ, 0);
 	}
 
 	public String loadString(String typ) {
 		SharedPreferences prefs = ctx.getSharedPreferences("catwang", Context.MODE_PRIVATE);
 		// A missing key returns "unknown" rather than null, so callers must compare against that
 		// sentinel.
-		String selectedPosition = prefs.getString(typ, "unknown");
-		return selectedPosition;
+		return prefs.getString(typ, "unknown");
 	}
 
 	public boolean loadBoolean(String typ) {
 		SharedPreferences prefs = ctx.getSharedPreferences("catwang", Context.MODE_PRIVATE);
-		boolean selectedPosition = prefs.getBoolean(typ, false);
-		return selectedPosition;
+		return prefs.getBoolean(typ, false);
 	}
 }
