@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Sticker categories and the sticker grid with purchases (issue 4), reached from the editor as a
+ * Sticker categories and the sticker grid with purchases, reached from the editor as a
  * user does; the billing stand-in answers unpaid unless a test says a product is owned.
  */
 @RunWith(RobolectricTestRunner.class)
