@@ -34,7 +34,7 @@ public class CentbrainsActivity extends Activity {
 	/**
 	 * One listener serves all buttons, dispatching on the view id.
 	 */
-	View.OnClickListener l = new View.OnClickListener() {
+	View.OnClickListener buttonClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -166,12 +166,12 @@ public class CentbrainsActivity extends Activity {
 		twitter = (Button) findViewById(R.id.twitter);
 		instagram = (Button) findViewById(R.id.instagram);
 		tumblr = (Button) findViewById(R.id.tumbler);
-		close.setOnClickListener(l);
-		mail_bugs.setOnClickListener(l);
-		facebook.setOnClickListener(l);
-		twitter.setOnClickListener(l);
-		instagram.setOnClickListener(l);
-		tumblr.setOnClickListener(l);
-		website.setOnClickListener(l);
+		close.setOnClickListener(buttonClickListener);
+		mail_bugs.setOnClickListener(buttonClickListener);
+		facebook.setOnClickListener(buttonClickListener);
+		twitter.setOnClickListener(buttonClickListener);
+		instagram.setOnClickListener(buttonClickListener);
+		tumblr.setOnClickListener(buttonClickListener);
+		website.setOnClickListener(buttonClickListener);
 	}
 }

@@ -55,19 +55,19 @@ public class TapGraphics extends Activity {
 		cwff = (TextView) findViewById(R.id.e_cat9);
 		cw_new = (TextView) findViewById(R.id.e_cat10);
 		more_soon = (FrameLayout) findViewById(R.id.more_app_soon);
-		catWang.setOnClickListener(l);
-		your_catWang.setOnClickListener(l);
-		feb_catWang.setOnClickListener(l);
-		more_catWang.setOnClickListener(l);
-		even_more_catWang.setOnClickListener(l);
-		more_shapes.setOnClickListener(l);
-		more_food.setOnClickListener(l);
-		abcs.setOnClickListener(l);
-		backtoschool.setOnClickListener(l);
-		supergear.setOnClickListener(l);
-		ss13.setOnClickListener(l);
-		cwff.setOnClickListener(l);
-		cw_new.setOnClickListener(l);
+		catWang.setOnClickListener(categoryClickListener);
+		your_catWang.setOnClickListener(categoryClickListener);
+		feb_catWang.setOnClickListener(categoryClickListener);
+		more_catWang.setOnClickListener(categoryClickListener);
+		even_more_catWang.setOnClickListener(categoryClickListener);
+		more_shapes.setOnClickListener(categoryClickListener);
+		more_food.setOnClickListener(categoryClickListener);
+		abcs.setOnClickListener(categoryClickListener);
+		backtoschool.setOnClickListener(categoryClickListener);
+		supergear.setOnClickListener(categoryClickListener);
+		ss13.setOnClickListener(categoryClickListener);
+		cwff.setOnClickListener(categoryClickListener);
+		cw_new.setOnClickListener(categoryClickListener);
 
 		close.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -80,7 +80,7 @@ public class TapGraphics extends Activity {
 	}
 
 	// Calling Sticky Item list according to catagory
-	View.OnClickListener l = new View.OnClickListener() {
+	View.OnClickListener categoryClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
