@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,6 +25,7 @@ import com.fs.catw.billing.BillingHelper;
 import com.fs.catw.billing.BillingSecurity;
 import com.fs.catw.billing.BillingService;
 import com.fs.catw.db.Databasehelper;
+import com.fs.catw.util.CommonUtils;
 import com.fs.catw.utils.Constant;
 import com.mobclix.android.sdk.MobclixFullScreenAdView;
 import com.mobclix.android.sdk.MobclixMMABannerXLAdView;
@@ -363,12 +362,8 @@ public class CatWongStickyItems extends Activity {
 	}
 
 	private boolean isNetworkAvailable() {
-		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-		NetworkInfo activeNetworkInfo = connectivityManager
-				.getActiveNetworkInfo();
-
 		// Online means an active network that is connected.
-		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+		return CommonUtils.isNetworkAvailable(this);
 	}
 
 	@Override

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -13,6 +11,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.Toast;
+
+import com.fs.catw.util.CommonUtils;
 
 /**
  * Static screen of links out to the studio's pages and a bug report mail; every link needs a
@@ -150,12 +150,8 @@ public class CentbrainsActivity extends Activity {
 	};
 
 	private boolean isNetworkAvailable() {
-		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-		NetworkInfo activeNetworkInfo = connectivityManager
-				.getActiveNetworkInfo();
-
 		// Online means an active network that is connected.
-		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+		return CommonUtils.isNetworkAvailable(this);
 	}
 
 	private void initControls() {
